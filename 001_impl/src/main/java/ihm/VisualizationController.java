@@ -1,6 +1,7 @@
 package ihm;
 
-import application.Main;
+import melmeRio.application.Main;
+import melmeRio.ihm.Displayed;
 
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ObservableList;

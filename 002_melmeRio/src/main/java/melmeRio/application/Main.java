@@ -8,6 +8,7 @@ import jade.domain.FIPAAgentManagement.ServiceDescription;
 import jade.domain.FIPAException;
 import jade.lang.acl.ACLMessage;
 
+import melmeRio.ihm.Displayed;
 import melmeRio.ihm.VisualizationController;
 import melmeRio.impl.SMAServerNetByoDyn;
 
@@ -288,6 +289,13 @@ public class Main extends Application {
 	 */
 	public Stage getPrimaryStage() {
 		return primaryStage;
+	}
+
+	/**
+	 * Returns the rows that the window's agents table shows.
+	 */
+	public ObservableList<Displayed> getAgents() {
+		return ihmAgent.getObservables();
 	}
 
 	public static void main(String[] args) {

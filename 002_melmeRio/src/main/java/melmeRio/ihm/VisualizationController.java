@@ -153,6 +153,13 @@ public class VisualizationController implements IhmListener {
 	}
 
 	/**
+	 * @return the rows of the agents table
+	 */
+	public ObservableList<Displayed> getObservables() {
+		return this.observables;
+	}
+
+	/**
 	 * @return the detailObservable
 	 */
 	public ObservableList<DetailDisplayed> getDetailObservable() {
