@@ -88,7 +88,7 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
     /**
      * Indicate if the task is done or not
      */
-    private boolean done;
+    private volatile boolean done;
 
     /**
      * Dependencies of this MAS.

@@ -141,7 +141,7 @@ public class Main extends Application {
 
 	/**
 	 * Finds agents registered under the "MasterAgent" service type and takes the last entry in the
-	 * search result.
+	 * search result, or null when there is none.
 	 */
 	private AID getMasterAgentAID() throws FIPAException {
 		DFAgentDescription template = new DFAgentDescription();
@@ -151,7 +151,10 @@ public class Main extends Application {
 		DFAgentDescription[] result = DFService.search(agent, template);
 
 		AID masterAgent = null;
-		masterAgent = result[result.length - 1].getName();
+		// Once the master has ended its session, none is registered.
+		if (result.length > 0) {
+			masterAgent = result[result.length - 1].getName();
+		}
 
 		return masterAgent;
 	}

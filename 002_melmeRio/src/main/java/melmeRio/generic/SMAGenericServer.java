@@ -61,6 +61,8 @@ public abstract class SMAGenericServer implements Runnable {
 			Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		final Runtime runtime = Runtime.instance();
+		// Killing the last container then ends the program.
+		runtime.setCloseVM(true);
 		final Profile profile = new ProfileImpl();
 		// The container is static so that the static createIhmAgent can add agents to the same
 		// platform.
@@ -115,6 +117,9 @@ public abstract class SMAGenericServer implements Runnable {
 				while (!agent.isDone()) {
 
 				}
+				// The program ends once both the session and the window are over.
+				th.join();
+				SMAGenericServer.container.kill();
 			} else {
 				// Otherwise keeps accepting clients while endServer() returns true.
 				while (this.endServer()) {

@@ -12,6 +12,7 @@ import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
 import javafx.scene.Scene;
 import javafx.scene.chart.LineChart;
+import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.XYChart;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -279,7 +280,7 @@ public class VisualizationController implements IhmListener {
 	 * it.
 	 */
 	public WritableImage getChartImage() {
-		final LineChart<Number, Number> allCharts = new LineChart<Number, Number>(this.lineChart.getXAxis(), this.lineChart.getYAxis());
+		final LineChart<Number, Number> allCharts = new LineChart<Number, Number>(new NumberAxis(), new NumberAxis());
 		allCharts.setAnimated(true);
 
 		final ObservableList<Displayed> all = this.agents.getSelectionModel().getTableView().getItems();

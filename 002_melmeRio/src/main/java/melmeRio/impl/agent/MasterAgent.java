@@ -53,7 +53,7 @@ public class MasterAgent extends GenericAgent implements Serializable {
 	protected AgentContainer container;
 
 	private final Socket socket;
-	private boolean done;
+	private volatile boolean done;
 
 	private Dependencies dependencies;
 

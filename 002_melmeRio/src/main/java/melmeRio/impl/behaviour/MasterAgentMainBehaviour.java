@@ -99,6 +99,7 @@ public class MasterAgentMainBehaviour extends CyclicBehaviour
                 {
                     //On traite la fin du server
                     ((MasterAgent)myAgent).setEndReceived(true);
+                    myAgent.doDelete();
                 }
             } 
             catch (IOException | ClassNotFoundException ex) 
