@@ -31,6 +31,10 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
         this.oldValues = new ArrayList<>();
         this.oldValues.add(agent.getParameter().getValue());
         this.agent = agent;
+        // Taken as part 002's DoubleParameter takes them, and the delta starts midway between them.
+        this.deltaMin = 0.001;
+        this.deltaMax = agent.getParameter().getRange()[1] / 2;
+        this.currentDelta = (this.deltaMin + this.deltaMax) / 2.0;
     }
 
     @Override
@@ -47,30 +51,34 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
                     break;
                 case 1:
                     reply = myAgent.receive();
-                    if (reply != null) {
-                        
+                    if (reply != null && "ask-for-criticity".equals(reply.getConversationId())) {
+                        // Answers with its criticity and stays active: a forced adjustment may follow.
+                        ACLMessage criticity = new ACLMessage(ACLMessage.INFORM);
+                        criticity.addReceiver(this.myAgent.getMasterAgent());
+                        criticity.setConversationId("criticity");
+                        criticity.setContent(String.valueOf(this.getCriticity()));
+                        this.myAgent.send(criticity);
+                    }
+                    else if (reply != null) {
+                        // "adjusting-Parameters" and "forced-adjustment" both carry the order.
                         msgReply = (MessageRequest) reply.getContentObject();
                         
                         requests = msgReply.getRequests(agent.getParameter().getRelated());
- 
-                        if(!requests.isEmpty())
+                        Double value = agent.getParameter().getValue();
+                        Double[] range = agent.getParameter().getRange();
+                        for(Request r : requests)
                         {
-                            for(Request r : requests)
+                            if(r.compareTo(Request.Down) == 0)
                             {
-                                if(r.compareTo(Request.Down) == 0)
-                                {
-                                    this.step = 3;
-                                }
-                                else if(r.compareTo(Request.Up) == 0)
-                                {
-                                    this.step = 3;
-                                }
-                                else
-                                {
-                                    this.step = 3;
-                                }
+                                value = Math.max(value - this.currentDelta, range[0]);
+                            }
+                            else if(r.compareTo(Request.Up) == 0)
+                            {
+                                value = Math.min(value + this.currentDelta, range[1]);
                             }
                         }
+                        agent.setValue(value);
+                        this.step = 3;
                     }
                     else
                     {
@@ -85,9 +93,12 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
                     informName = new ACLMessage(ACLMessage.INFORM);
                     informName.addReceiver(this.myAgent.getMasterAgent());
                     informName.setConversationId("parameterModified");
-                    this.myAgent.send(informName);
+                    informName.setContent(agent.getKey() + "-" + agent.getParameter().getName() + "-" + agent.getParameter().getValue());
                     this.step = 1;
+                    // Suspended before the master hears of it, or the master's activation that
+                    // follows may come first and be lost.
                     this.myAgent.doSuspend();
+                    this.myAgent.send(informName);
                     break;
 				default:
 					break;
@@ -95,6 +106,16 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
         } catch (FIPAException | UnreadableException ex) {
             Logger.getLogger(AdjustingBehaviour.class.getName()).log(Level.SEVERE, null, ex);
         }
+    }
+
+    /**
+     * Count of the requests of the last order that concern this parameter.
+     */
+    private int getCriticity() {
+        if (msgReply == null) {
+            return 0;
+        }
+        return msgReply.getRequests(agent.getParameter().getRelated()).size();
     }
 
     @Override

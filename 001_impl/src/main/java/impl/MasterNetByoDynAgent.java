@@ -51,8 +51,8 @@ public class MasterNetByoDynAgent extends GenericMasterAgent{
     }
 
     @Override
-    protected Object[] setArgumentOfParameter(Parameter parameter) {
-        return new Object[] {parameter};
+    protected Object[] setArgumentOfParameter(String key, Parameter parameter) {
+        return new Object[] {parameter, key};
     }
 
     @Override

@@ -166,8 +166,7 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
                 request1.setContentObject(order);
                 this.msg = MessageTemplate.MatchConversationId("parameterModified");
                 this.myAgent.send(request1);
-                this.block();
-                ACLMessage reply1 = this.myAgent.receive(this.msg);
+                ACLMessage reply1 = this.myAgent.blockingReceive(this.msg);
                 String paramName = reply1.getContent();
                 String paramName_name = paramName.substring(paramName.indexOf('-')+1,paramName.lastIndexOf('-'));
                 String paramName_key = paramName.substring(0, paramName.indexOf('-'));

@@ -254,12 +254,12 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
                     if(this.acceptParameter(parameters.get(s).get(i)))
                     {
                         //Initializing it
-                        GenericParameterAgent agentW = new GenericParameterAgent();
+                        GenericParameterAgent agentW = this.switchAgent(s);
                         if (agentW != null)
                         {
                             System.out.println("New agent created :"+parameters.get(s).get(i).toString());
                             // Controllers keep the order of the accepted parameters in the group.
-                            listAgents.add(initAgentInSMA(agentW, parameters.get(s).get(i)));
+                            listAgents.add(initAgentInSMA(s, agentW, parameters.get(s).get(i)));
                         }
                     }
                 }//end for parameters of the group
@@ -335,10 +335,11 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
 
     /**
      * Set the Objects's array used for the ParameterInitialisation
+     * @param key group key of the parameter
      * @param p Parameter to set
      * @return Object's array of parameters
      */
-    protected abstract Object[] setArgumentOfParameter(Parameter p);
+    protected abstract Object[] setArgumentOfParameter(String key, Parameter p);
 
     /**
      * Method to add some during the behaviour's initialization before send the order to workers
@@ -360,17 +361,18 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
 
     /**
      * Initialization of the agent
+     * @param key group key of the parameter
      * @param a GenericParameterAgent
      * @param p Parameter
      * @return Multiagent
      */
-    private AgentController initAgentInSMA(GenericParameterAgent a,Parameter p) throws StaleProxyException
+    private AgentController initAgentInSMA(String key, GenericParameterAgent a,Parameter p) throws StaleProxyException
     {
         //Creation of the Multiagent
         AgentController og = container.acceptNewAgent(a.getClass().getName()+this.numberAgent,a);
 
         //Loading of the working parameter
-        a.setArguments(setArgumentOfParameter(p));
+        a.setArguments(setArgumentOfParameter(key, p));
         //Start the agent
         og.start();
         // The suffix grows only after the worker has started.

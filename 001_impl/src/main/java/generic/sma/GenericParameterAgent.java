@@ -26,8 +26,17 @@ public class GenericParameterAgent extends GenericAgent {
 
     private Parameter parameter;
 
+    /**
+     * Group key of the parameter, that the master reads back in each reply.
+     */
+    private String key;
+
     public Parameter getParameter() {
         return parameter;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     public void setValue(Double value) {
@@ -39,9 +48,10 @@ public class GenericParameterAgent extends GenericAgent {
     @Override
     protected void setup()
     {
-        // The first start argument must be the Parameter. The master sets the arguments from
-        // setArgumentOfParameter before starting this agent.
+        // The first start argument must be the Parameter, the second its group key. The master sets
+        // the arguments from setArgumentOfParameter before starting this agent.
         this.parameter = (Parameter) getArguments()[0];
+        this.key = (String) getArguments()[1];
 
         try {
             //Inscription of the own AID in the DF Agent
