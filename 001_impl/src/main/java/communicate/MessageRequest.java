@@ -50,7 +50,7 @@ public class MessageRequest extends Message {
         String r = "REQUEST MESSAGE :";
         for(String s : indicators.keySet())
         {
-            r = r.concat("For entity "+s+" indicator ="+indicators) ;
+            r = r.concat("For entity "+s+" indicator ="+indicators.get(s)) ;
         }
         return r;
     }

@@ -9,6 +9,7 @@ import jade.wrapper.AgentController;
 import jade.wrapper.StaleProxyException;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -87,7 +88,8 @@ public abstract class SMAGenericServer implements Runnable{
     {
         workingAgents = new ArrayList<>();
         // The port is fixed and bound only on the loopback address, so clients must run on this
-        // machine. A bind failure is only logged and leaves the static server field unchanged.
+        // machine. A bind failure, such as the port already in use, ends the construction before
+        // any container is created.
         try {
             //Creation of the socket server
             server = new ServerSocket(port,100, InetAddress.getByName(address));
@@ -97,6 +99,7 @@ public abstract class SMAGenericServer implements Runnable{
         }
         catch (IOException ex) {
             Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
         // One main container per server; every master agent started by initSMA is placed in it.
         jade.core.Runtime rt = jade.core.Runtime.instance();
@@ -162,12 +165,23 @@ public abstract class SMAGenericServer implements Runnable{
             }//end of else
             // Only the last accepted client is closed here; each master agent also closes its own
             // socket when its exchange ends.
-            client.close();
+            if (client != null) {
+                client.close();
+            }
             server.close();
             
            
         } catch (IOException | StaleProxyException ex )
         {  
+                // A client whose master agent could not be started has no other owner to close it.
+                try {
+                    if (ex instanceof StaleProxyException) {
+                        client.close();
+                    }
+                    server.close();
+                } catch (IOException closeEx) {
+                    Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, closeEx);
+                }
                 client = null;
                 // server is static, so clearing it affects every instance of this class.
                 server = null;

@@ -36,7 +36,7 @@ public class Displayed implements Serializable{
     }
 
     public void setValue( String value) {
-        this.value = new SimpleStringProperty(value);
+        this.value.set(value);
     }
 
     public StringProperty getDelta() {
@@ -44,7 +44,7 @@ public class Displayed implements Serializable{
     }
 
     public void setDelta(String delta) {
-        this.delta = new SimpleStringProperty(delta);
+        this.delta.set(delta);
     }
 
     public StringProperty getTrust() {
@@ -52,7 +52,7 @@ public class Displayed implements Serializable{
     }
 
     public void setTrust(String trust) {
-        this.trust = new SimpleStringProperty( trust);
+        this.trust.set(trust);
     }
 
     public StringProperty getCriticity() {
@@ -60,7 +60,7 @@ public class Displayed implements Serializable{
     }
 
     public void setCriticity(String criticity) {
-        this.criticity = new SimpleStringProperty(criticity);
+        this.criticity.set(criticity);
     }
 
     public StringProperty getLastMessage() {
@@ -68,7 +68,7 @@ public class Displayed implements Serializable{
     }
 
     public void setLastMessage(String lastMessage) {
-        this.lastMessage = new SimpleStringProperty(lastMessage);
+        this.lastMessage.set(lastMessage);
     }
     
     

@@ -59,8 +59,9 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
                         criticity.setContent(String.valueOf(this.getCriticity()));
                         this.myAgent.send(criticity);
                     }
-                    else if (reply != null) {
-                        // "adjusting-Parameters" and "forced-adjustment" both carry the order.
+                    else if (reply != null && reply.getContentObject() instanceof MessageRequest) {
+                        // "adjusting-Parameters" and "forced-adjustment" both carry the order; any
+                        // other message is passed over.
                         msgReply = (MessageRequest) reply.getContentObject();
                         
                         requests = msgReply.getRequests(agent.getParameter().getRelated());
@@ -80,7 +81,7 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
                         agent.setValue(value);
                         this.step = 3;
                     }
-                    else
+                    else if (reply == null)
                     {
                         this.block();
                     }

@@ -62,10 +62,13 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
                     request.setConversationId("adjusting-Parameters");
                     this.myAgent.send(request);
                     this.msg = MessageTemplate.MatchConversationId("parameterModified");
-                    this.step = 1;
+                    // With no worker there is no reply to wait for.
+                    this.step = this.teamAID.length > 0 ? 1 : 2;
                     break;
                 case 1: // Receive the names of the modified values
-                    replyName = this.myAgent.receive(this.msg);
+                    // The master agent calls action() itself, where block() does not wait: the
+                    // reply is waited for here.
+                    replyName = this.myAgent.blockingReceive(this.msg);
                     if(replyName!=null) {
                         this.names.add(replyName.getContent());
                         this.nbAgentReplying++;
@@ -148,7 +151,7 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
             this.myAgent.send(request1);
             this.msg = MessageTemplate.MatchConversationId("criticity");
             while(this.criticities.size()<this.teamAID.length) {
-                ACLMessage reply1 = this.myAgent.receive(this.msg);
+                ACLMessage reply1 = this.myAgent.blockingReceive(this.msg);
                 if(reply1!=null){
                     this.criticities.put(reply1.getSender(), Double.valueOf(reply1.getContent()));
                 }
@@ -179,11 +182,12 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
                         }
                     }
                 }
-                this.forcedAdjusted = true;
             }
         } catch (FIPAException | IOException ex) {
             Logger.getLogger(MasterNetByoDynBehaviour.class.getName()).log(Level.SEVERE, null, ex);
         }
+        // Done even with no worker to adjust, so forceAdjustment does not wait forever.
+        this.forcedAdjusted = true;
     }
 
     /**

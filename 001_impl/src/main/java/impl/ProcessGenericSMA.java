@@ -11,12 +11,12 @@ public class ProcessGenericSMA {
      * @param args terminal arguments
      */
     public static void main(String[] args) {
-        String host = args[0];
-        if (host.equals("localhost")) {
+        String host = args.length > 0 ? args[0] : null;
+        if ("localhost".equals(host)) {
             new ProcessGenericSMA("localhost");
         }
         else {
-            new ProcessGenericSMA(null);
+            new ProcessGenericSMA(host);
         }
     }
     

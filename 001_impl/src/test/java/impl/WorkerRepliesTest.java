@@ -75,6 +75,11 @@ class WorkerRepliesTest {
         indicators.put("C", Request.Down);
         MessageRequest order = new MessageRequest(indicators);
 
+        // A message that carries no order is passed over.
+        ACLMessage other = new ACLMessage(ACLMessage.INFORM);
+        other.addReceiver(new jade.core.AID("worker", jade.core.AID.ISLOCALNAME));
+        other.setConversationId("other");
+        master.send(other);
         String reply = ask(master, "adjusting-Parameters", order, "parameterModified");
         // "key-name-value", split at the first and last '-' as the master does.
         assertEquals("Entities", reply.substring(0, reply.indexOf('-')));

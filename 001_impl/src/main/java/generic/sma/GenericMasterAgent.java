@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,9 +37,9 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
 
     /**
      * Static, so the name suffix is shared by every master agent in the JVM and worker names stay
-     * distinct across them.
+     * distinct across them, even when several master agents start workers at once.
      */
-    private static int numberAgent = 0;
+    private static final AtomicInteger numberAgent = new AtomicInteger();
 
     /**
      * Array of Agent ID of the Agent under its control
@@ -135,7 +136,8 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
 
             //Reception of the initialization
             MessageInit requestInit = (MessageInit) objectReader.readObject();
-            // The first message must be a MessageInit; any other type throws ClassCastException.
+            // The first message must be a MessageInit; any other type throws ClassCastException,
+            // which ends the exchange through the catch below.
             System.out.println("SMA : Receiving "+requestInit.toString());
             // Replaces the empty map from the constructor; workers are built from this map.
             this.parameters = requestInit.getParameters();
@@ -193,9 +195,18 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
             objectReader.close();
             objectWriter.close();
             this.socket.close();
-        }catch (StaleProxyException | IOException  | ClassNotFoundException ex)
+        }catch (StaleProxyException | IOException  | ClassNotFoundException | RuntimeException ex)
         {
             Logger.getLogger(GenericMasterAgent.class.getName()).log(Level.SEVERE, null, ex);
+            // A failed exchange still kills its workers and closes the socket, and so its streams.
+            try {
+                if (workingAgents != null) {
+                    killSMA();
+                }
+                this.socket.close();
+            } catch (StaleProxyException | IOException closeEx) {
+                Logger.getLogger(GenericMasterAgent.class.getName()).log(Level.SEVERE, null, closeEx);
+            }
         }
         // Set even when an exception ended the exchange, which lets the single-client server stop
         // waiting.
@@ -247,6 +258,9 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
             for(String s : parameters.keySet())
             {
                 ArrayList<AgentController> listAgents = new ArrayList<>();
+                // Put before it is filled, so a failure part way still leaves every started worker
+                // where killSMA finds it.
+                workingAgents.put(s,listAgents);
                 //For all the parameter in a group
                 for(int i=0;i<parameters.get(s).size();i++)
                 {
@@ -263,7 +277,6 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
                         }
                     }
                 }//end for parameters of the group
-                workingAgents.put(s,listAgents);
             }//end of for group of parameters
             //Initialization of the social behaviour of master agent
             this.behav = defineMasterBehaviour();
@@ -274,9 +287,10 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
             this.registerOwnAID();
         } catch (ControllerException | FIPAException ex)
         {
-            // A failure stops creating the remaining workers and is only logged. behav stays null
-            // if it came before defineMasterBehaviour.
+            // A failure stops creating the remaining workers and ends the exchange: setup's catch
+            // then kills the workers already started.
             Logger.getLogger(GenericMasterAgent.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -369,14 +383,12 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
     private AgentController initAgentInSMA(String key, GenericParameterAgent a,Parameter p) throws StaleProxyException
     {
         //Creation of the Multiagent
-        AgentController og = container.acceptNewAgent(a.getClass().getName()+this.numberAgent,a);
+        AgentController og = container.acceptNewAgent(a.getClass().getName()+numberAgent.getAndIncrement(),a);
 
         //Loading of the working parameter
         a.setArguments(setArgumentOfParameter(key, p));
         //Start the agent
         og.start();
-        // The suffix grows only after the worker has started.
-        numberAgent++;
         return og;
     }
 
@@ -417,7 +429,8 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
         //Ask critical detection for these parameters
         this.askCriticity(m);
 
-        //Waiting of the END of the behaviour's action
+        //Waiting of the END of the behaviour's action; askCriticity has run the whole forced
+        //adjustment, so the behaviour is done once it returns.
         while(!this.behav.done()){}
 
         //Obtaining our behaviour's parameter value
