@@ -12,6 +12,7 @@ import melmeRio.application.Main;
 import melmeRio.impl.agent.MasterAgent;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -59,6 +60,8 @@ public abstract class SMAGenericServer implements Runnable {
 			Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, uhe);
 		} catch (final IOException ex) {
 			Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, ex);
+			// A port already in use ends the construction before any container is created.
+			throw new UncheckedIOException(ex);
 		}
 		final Runtime runtime = Runtime.instance();
 		// Killing the last container then ends the program.
@@ -127,9 +130,20 @@ public abstract class SMAGenericServer implements Runnable {
 					this.initSMA(socket);
 				}
 			}
-			socket.close();
+			if (socket != null) {
+				socket.close();
+			}
 			SMAGenericServer.server.close();
 		} catch (final Exception ex) {
+			// A client whose master agent could not be started has no other owner to close it.
+			try {
+				if (ex instanceof StaleProxyException) {
+					socket.close();
+				}
+				SMAGenericServer.server.close();
+			} catch (final IOException closeEx) {
+				Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, closeEx);
+			}
 			socket = null;
 			SMAGenericServer.server = null;
 			Logger.getLogger(SMAGenericServer.class.getName()).log(Level.SEVERE, null, ex);

@@ -314,18 +314,20 @@ public class VisualizationController implements IhmListener {
 	public synchronized void update(final int id, final String value, final String delta, final String trust, final String criticity, final String sensibility, final ArrayList<String> messages) {
 		final Displayed d = this.allDisplayed.get(id);
 		if (d != null) {
-			d.addValue(value);
-			d.addCriticity(criticity);
-			d.addSensibility(sensibility);
-			d.addDelta(delta);
-			d.addTrust(trust);
-			d.addMessages(messages);
 			this.allDisplayed.put(id, d);
 
-			// Setting the element to itself makes the list fire a change, so the table redraws the
-			// row. runLater moves this onto the FX thread, since update may be called from agent
-			// threads.
-			Platform.runLater(() -> VisualizationController.this.observables.set(VisualizationController.this.observables.indexOf(d), d));
+			// update may be called from agent threads: runLater moves the readings onto the FX
+			// thread, which alone reads them. Setting the element to itself makes the list fire a
+			// change, so the table redraws the row.
+			Platform.runLater(() -> {
+				d.addValue(value);
+				d.addCriticity(criticity);
+				d.addSensibility(sensibility);
+				d.addDelta(delta);
+				d.addTrust(trust);
+				d.addMessages(messages);
+				VisualizationController.this.observables.set(VisualizationController.this.observables.indexOf(d), d);
+			});
 		}
 	}
 

@@ -17,9 +17,9 @@ public class ProcessGenericSMA {
 	 */
 	public static void main(String args[]) {
 
-		String arg = args[0];
+		String arg = args.length > 0 ? args[0] : null;
 		
-		if(arg.equals("localhost")){
+		if("localhost".equals(arg)){
 			new ProcessGenericSMA("localhost");
 		}else{
 			new ProcessGenericSMA(null);

@@ -116,10 +116,9 @@ public abstract class Parameter implements Serializable,Cloneable{
 	public int hashCode()
 	{
 		int hash = 7;
+		// Built from what equals compares, name and value, so equal parameters share it.
 		hash = 31*hash + Objects.hashCode(name);
-		// For an array this hash depends on the array object, not on its contents.
-		hash = 31*hash + Objects.hashCode(range);
-		hash = 31*hash + id;
+		hash = 31*hash + Objects.hashCode(getValue());
 		return hash;
 	}
 

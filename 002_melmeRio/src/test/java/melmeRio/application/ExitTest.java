@@ -24,12 +24,16 @@ class ExitTest {
         program.getOutputStream().flush();
     }
 
+    private static Process program(String log) throws IOException {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        return new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                WindowDriver.class.getName()).redirectErrorStream(true)
+                .redirectOutput(new File("target", log)).start();
+    }
+
     @Test
     void exitSendsTheControllerItsMessageEndAndEndsTheProgram() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process program = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                WindowDriver.class.getName()).redirectErrorStream(true)
-                .redirectOutput(new File("target", "exit-program.log")).start();
+        Process program = program("exit-program.log");
         try (Controller controller = new Controller()) {
             controller.send(Controller.init());
             choose(program, "Controls>Resume");
@@ -49,6 +53,20 @@ class ExitTest {
             }
             assertInstanceOf(MessageEnd.class, message);
             assertTrue(program.waitFor(60, TimeUnit.SECONDS), "the program is still running");
+            assertEquals(0, program.exitValue());
+        } finally {
+            program.destroyForcibly();
+        }
+    }
+
+    @Test
+    void exitEndsTheProgramWhenTheControllerLeftBeforeItsInit() throws Exception {
+        Process program = program("exit-no-init.log");
+        try {
+            new Controller().close();
+            // The program reads the choice once it has waited for rows, which never come.
+            choose(program, "Controls>Exit");
+            assertTrue(program.waitFor(90, TimeUnit.SECONDS), "the program is still running");
             assertEquals(0, program.exitValue());
         } finally {
             program.destroyForcibly();

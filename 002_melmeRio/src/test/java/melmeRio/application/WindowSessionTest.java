@@ -10,8 +10,10 @@ import java.io.EOFException;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -24,7 +26,9 @@ import melmeRio.communicate.MessageEnd;
 import melmeRio.communicate.MessageInit;
 import melmeRio.communicate.MessageRequest.Request;
 import melmeRio.ihm.Displayed;
+import melmeRio.ihm.VisualizationController;
 import melmeRio.impl.ProcessGenericSMA;
+import melmeRio.util.Parameter;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,11 +47,14 @@ class WindowSessionTest {
 
     private static Controller controller;
 
+    private static MessageInit init;
+
     @BeforeAll
     static void start() throws Exception {
         ProcessGenericSMA.main(new String[] {"localhost"});
         controller = new Controller();
-        controller.send(Controller.init());
+        init = Controller.init();
+        controller.send(init);
         WindowDriver.awaitSession();
     }
 
@@ -139,6 +146,19 @@ class WindowSessionTest {
 
     @Test
     @Order(5)
+    void aParameterThatStayedPutMovesAgainInLaterSteps() throws Exception {
+        // n stayed at 7.0 through step 1. Asked Down in each new step, its trust falls once the
+        // same request has come more often than its sensibility, and it moves.
+        double n = 7.0;
+        for (int step = 2; step < 20 && n == 7.0; step++) {
+            controller.request(Request.Down, Request.Ok, step);
+            n = Controller.value(controller.read(20000), "n");
+        }
+        assertTrue(n < 7.0, "n stayed at 7.0");
+    }
+
+    @Test
+    @Order(6)
     void controllerEndEndsTheSessionCleanly() throws Exception {
         controller.send(new MessageEnd());
         // The socket is closed without a MessageEnd sent back.
@@ -156,7 +176,7 @@ class WindowSessionTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void saveWritesTheDetailsAndTheChartImage(@TempDir Path dir) throws Exception {
         TableView<Displayed> agents = agents();
         Displayed n = row("n");
@@ -184,6 +204,31 @@ class WindowSessionTest {
         LineChart<Number, Number> chart = chart();
         assertTrue(WindowDriver.onFx(() -> chart.getXAxis().getScene() == chart.getScene()
                 && chart.getYAxis().getScene() == chart.getScene()));
+    }
+
+    @Test
+    @Order(8)
+    void readingsAreAddedOnTheWindowsThread() throws Exception {
+        Displayed n = row("n");
+        int id = -1;
+        for (Parameter p : init.getParameters().get("Entities")) {
+            id = p.getName().equals("n") ? p.getId() : id;
+        }
+        int before = WindowDriver.onFx(() -> n.getValues().size());
+        CountDownLatch hold = new CountDownLatch(1);
+        Platform.runLater(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        // As a worker's thread reports a reading while the window's thread is busy.
+        VisualizationController.getInstance().update(id, "6.0", "1.0", "0.5", "0.0", "2", new ArrayList<>());
+        int whileBusy = n.getValues().size();
+        hold.countDown();
+        assertEquals(before, whileBusy);
+        await(() -> n.getValues().size() == before + 1);
     }
 
     /** Types the path into the native file dialog, as a user does. */

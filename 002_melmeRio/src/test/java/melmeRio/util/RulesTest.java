@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import melmeRio.communicate.MessageRequest;
@@ -39,6 +40,12 @@ class RulesTest {
         assertEquals(2.25, p.getValue());
         assertEquals(0.001, p.getDeltaMin());
         assertEquals(12.5, p.getDeltaMax());
+    }
+
+    @Test
+    void aCloneIsFoundWhereItsParameterIsKept() {
+        DoubleParameter p = new DoubleParameter(new ArrayList<>(), "x", 2.25, RANGE);
+        assertTrue(new HashSet<Parameter>(List.of(p)).contains(p.clone()));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,7 +38,7 @@ import java.util.logging.Logger;
 public class MasterAgent extends GenericAgent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private static int numberAgent = 0;
+	private static final AtomicInteger numberAgent = new AtomicInteger();
 
 	protected AID[] aidWorkingAgent;
 	protected HashMap<String, ArrayList<Parameter>> parameters;
@@ -102,6 +103,8 @@ public class MasterAgent extends GenericAgent implements Serializable {
 			addBehaviour(new MasterAgentMainBehaviour(this, objectWriter, objectReader));
 		} catch (IOException | ClassNotFoundException e) {
 			e.printStackTrace();
+			// With no initial message there is no session: the agent ends and takeDown releases it.
+			doDelete();
 		}
 	}
 
@@ -139,6 +142,8 @@ public class MasterAgent extends GenericAgent implements Serializable {
 
 			for (String key : parameters.keySet()) {
 				ArrayList<AgentController> listAgents = new ArrayList<>();
+				// Put before it is filled, so killSMA finds every started worker.
+				workingAgents.put(key, listAgents);
 				for (int i = 0; i < parameters.get(key).size(); i++) {
 					// Method that test if the parameter is accepted by the agent.
 					if(acceptParameter(parameters.get(key).get(i))){
@@ -148,12 +153,13 @@ public class MasterAgent extends GenericAgent implements Serializable {
 						}
 					}
 				}
-				workingAgents.put(key, listAgents);
 			}
 
 			registerOwnAID();
 		} catch (ControllerException |FIPAException ex) {
 			Logger.getLogger(MasterAgent.class.getName()).log(Level.SEVERE, null, ex);
+			// The session cannot go on with missing workers: takeDown kills those started.
+			doDelete();
 		}
 	}
 
@@ -179,7 +185,7 @@ public class MasterAgent extends GenericAgent implements Serializable {
 	}
 
 	private AgentController initAgentInSMA(String key, GenericParameterAgent agent, Parameter parameter) throws StaleProxyException {
-		String name = agent.getClass().getName() + numberAgent;
+		String name = agent.getClass().getName() + numberAgent.getAndIncrement();
 		AgentController controller = container.acceptNewAgent(name, agent);
 
 		agent.setArguments(setArgumentOfParameter(key, parameter, dependencies, maxSimulationStep));
@@ -187,7 +193,6 @@ public class MasterAgent extends GenericAgent implements Serializable {
 		controller.start();
 
 		agentNames.add(agent.getAID().getLocalName());
-		numberAgent++;
 		return controller;
 	}
 
@@ -204,7 +209,8 @@ public class MasterAgent extends GenericAgent implements Serializable {
 	 */
 	@Override
 	public void takeDown() {
-		if(!isEndReceived() ) {
+		// setup may have failed before the streams or the workers were made.
+		if(!isEndReceived() && objectWriter != null) {
 			MessageEnd mend = new MessageEnd();
 			try {
 				objectWriter.writeObject(mend);
@@ -214,14 +220,18 @@ public class MasterAgent extends GenericAgent implements Serializable {
 		}
 		
 		try {
-			killSMA();
+			if (workingAgents != null) {
+				killSMA();
+			}
 		} catch (StaleProxyException e) {
 			e.printStackTrace();
 		}
 
 		try {
-			objectReader.close();
-			objectWriter.close();
+			if (objectReader != null) {
+				objectReader.close();
+				objectWriter.close();
+			}
 			socket.close();
 			DFService.deregister(this);
 		} catch (IOException |FIPAException e) {

@@ -15,6 +15,7 @@ import melmeRio.impl.agent.GenericParameterAgent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -274,7 +275,7 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
             }
             if (lastSimulationStep != -1) {
                 if (step - lastSimulationStep >= 1) {
-                    if (previousV != ppreviousV) {
+                    if (!Objects.equals(previousV, ppreviousV)) {
                         trust = 1.0; //Reset trust - étape très importante - doit surement être diminué
                         System.err.println("Nouveau step " + step + " - " + lastSimulationStep);
                         systDynamic = 0;

@@ -105,6 +105,8 @@ public class MasterAgentMainBehaviour extends CyclicBehaviour
             catch (IOException | ClassNotFoundException ex) 
             {
                 Logger.getLogger(MasterAgent.class.getName()).log(Level.SEVERE, null, ex);
+                // The controller is gone or its stream is broken: the session ends.
+                myAgent.doDelete();
             }
         }
         else
@@ -149,10 +151,13 @@ public class MasterAgentMainBehaviour extends CyclicBehaviour
 
                         msg = MessageTemplate.MatchConversationId("parameterModified");
 
-                        step = 1;
+                        // With no worker there is no reply to wait for.
+                        step = this.teamAID.length > 0 ? 1 : 2;
                         break;
                     case 1:
-                        ACLMessage replyName = myAgent.receive(msg);
+                        // action() is called directly, where block() does not wait: the reply is
+                        // waited for here.
+                        ACLMessage replyName = myAgent.blockingReceive(msg);
                         if(replyName != null)
                         {
                             //Ajouter la réponse à une liste et incrémenter le nbAgentReplying
