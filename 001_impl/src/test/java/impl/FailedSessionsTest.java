@@ -69,14 +69,10 @@ class FailedSessionsTest {
     }
 
     private static void awaitNoAgent() throws Exception {
-        for (int i = 0; i < 200 && agentThreads() > 0; i++) {
+        for (int i = 0; i < 200 && SessionTest.agentThreads() > 0; i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, agentThreads(), "the master or its workers are still running");
-    }
-
-    private static long agentThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("impl.")).count();
+        assertEquals(0, SessionTest.agentThreads(), "the master or its workers are still running");
     }
 
     @Test

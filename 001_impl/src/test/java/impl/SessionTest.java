@@ -90,7 +90,7 @@ class SessionTest {
         assertEquals(0, agentThreads());
     }
 
-    private static long agentThreads() {
+    static long agentThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("impl.")).count();
     }
 

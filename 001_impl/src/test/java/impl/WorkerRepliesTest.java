@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import communicate.MessageRequest;
 import communicate.MessageRequest.Request;
 
-import jade.core.Agent;
 import jade.core.ProfileImpl;
-import jade.domain.DFService;
-import jade.domain.FIPAAgentManagement.DFAgentDescription;
-import jade.domain.FIPAAgentManagement.ServiceDescription;
+import jade.domain.FIPAException;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
 import jade.wrapper.AgentContainer;
@@ -28,19 +25,17 @@ import util.Parameter;
  */
 class WorkerRepliesTest {
 
-    /** Registered as the master, as the workers look it up. */
-    public static class Master extends Agent {
+    /** The program's master, registered as the workers look it up, with no controller session. */
+    public static class Master extends MasterNetByoDynAgent {
+        Master() {
+            super(null);
+        }
+
         @Override
-        protected void setup() {
-            DFAgentDescription dfd = new DFAgentDescription();
-            dfd.setName(getAID());
-            ServiceDescription sd = new ServiceDescription();
-            sd.setType("MasterAgent");
-            sd.setName("Register_MasterAgent_AID");
-            dfd.addServices(sd);
+        public void setup() {
             try {
-                DFService.register(this, dfd);
-            } catch (Exception e) {
+                registerOwnAID();
+            } catch (FIPAException e) {
                 throw new IllegalStateException(e);
             }
         }

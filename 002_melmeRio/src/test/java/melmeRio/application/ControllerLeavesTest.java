@@ -41,14 +41,9 @@ class ControllerLeavesTest {
             assertInstanceOf(MessageInit.class, answer);
             assertEquals(1.0, Controller.value(answer, "off"));
         }
-        for (int i = 0; i < 200 && agentThreads() > 0; i++) {
+        for (int i = 0; i < 200 && WindowDriver.agentThreads() > 0; i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, agentThreads(), "the master is still running");
-    }
-
-    private static long agentThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("melmeRio.impl.agent.")).count();
+        assertEquals(0, WindowDriver.agentThreads(), "the master is still running");
     }
 }

@@ -68,6 +68,12 @@ public class WindowDriver {
         Thread.sleep(1000);
     }
 
+    /** The master and worker agents still running in this JVM. */
+    static long agentThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("melmeRio.impl.agent.")).count();
+    }
+
     static <T> T onFx(Callable<T> task) throws Exception {
         FutureTask<T> future = new FutureTask<>(task);
         Platform.runLater(future);

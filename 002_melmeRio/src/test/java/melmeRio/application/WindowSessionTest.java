@@ -163,16 +163,11 @@ class WindowSessionTest {
         controller.send(new MessageEnd());
         // The socket is closed without a MessageEnd sent back.
         assertThrows(EOFException.class, () -> controller.read(20000));
-        for (int i = 0; i < 200 && agentThreads() > 0; i++) {
+        for (int i = 0; i < 200 && WindowDriver.agentThreads() > 0; i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, agentThreads(), "the master or its workers are still running");
+        assertEquals(0, WindowDriver.agentThreads(), "the master or its workers are still running");
         assertTrue(WindowDriver.stage().isShowing());
-    }
-
-    private static long agentThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("melmeRio.impl.agent.")).count();
     }
 
     @Test
