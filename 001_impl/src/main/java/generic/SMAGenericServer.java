@@ -141,7 +141,7 @@ public abstract class SMAGenericServer implements Runnable{
             //If the server ins't a localhost server
             if(localhost != null && !localhost.equals("localhost"))
             {
-                //Infinite boucle, only broke by endServeur method
+                //Infinite boucle, only broken by the endServer method
                 while(endServer())
                 {
                     //Accept a new connection, wait until there is a new client
@@ -155,10 +155,10 @@ public abstract class SMAGenericServer implements Runnable{
             {
                 // Accept one and only one client
                 client = server.accept();
-                GenericMasterAgent ae = initSMA(client);
+                GenericMasterAgent agent = initSMA(client);
                 // Holds the socket open until the master agent has finished its whole exchange and
                 // set done.
-                while(!ae.isDone())
+                while(!agent.isDone())
                 {
                     
                 }

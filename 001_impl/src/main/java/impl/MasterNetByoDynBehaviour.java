@@ -142,18 +142,18 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
         System.out.println("Searching for the less critical agent");
         try {
             this.teamAID = this.getParameterAgentDF();
-            ACLMessage request1 = new ACLMessage(ACLMessage.REQUEST);
+            ACLMessage request = new ACLMessage(ACLMessage.REQUEST);
             for (AID aid : this.teamAID) {
-                request1.addReceiver(aid);
+                request.addReceiver(aid);
             }
-            request1.setSender(this.myAgent.getAID());
-            request1.setConversationId("ask-for-criticity");
-            this.myAgent.send(request1);
+            request.setSender(this.myAgent.getAID());
+            request.setConversationId("ask-for-criticity");
+            this.myAgent.send(request);
             this.msg = MessageTemplate.MatchConversationId("criticity");
             while(this.criticities.size()<this.teamAID.length) {
-                ACLMessage reply1 = this.myAgent.blockingReceive(this.msg);
-                if(reply1!=null){
-                    this.criticities.put(reply1.getSender(), Double.valueOf(reply1.getContent()));
+                ACLMessage reply = this.myAgent.blockingReceive(this.msg);
+                if(reply!=null){
+                    this.criticities.put(reply.getSender(), Double.valueOf(reply.getContent()));
                 }
                 else {
                     this.block();
@@ -162,21 +162,21 @@ public class MasterNetByoDynBehaviour extends GenericBehaviour {
             AID lessCriticalAID = this.getLessCriticalAgent();
             System.out.println("Less critical agent's AID : " + lessCriticalAID);
             if(lessCriticalAID != null) {
-                request1 = new ACLMessage(ACLMessage.REQUEST);
-                request1.addReceiver(lessCriticalAID);
-                request1.setSender(this.myAgent.getAID());
-                request1.setConversationId("forced-adjustment");
-                request1.setContentObject(order);
+                request = new ACLMessage(ACLMessage.REQUEST);
+                request.addReceiver(lessCriticalAID);
+                request.setSender(this.myAgent.getAID());
+                request.setConversationId("forced-adjustment");
+                request.setContentObject(order);
                 this.msg = MessageTemplate.MatchConversationId("parameterModified");
-                this.myAgent.send(request1);
-                ACLMessage reply1 = this.myAgent.blockingReceive(this.msg);
-                String paramName = reply1.getContent();
-                String paramName_name = paramName.substring(paramName.indexOf('-')+1,paramName.lastIndexOf('-'));
-                String paramName_key = paramName.substring(0, paramName.indexOf('-'));
-                Double paramValue = Double.parseDouble(paramName.substring(paramName.lastIndexOf('-') + 1));
-                if(this.parameters.containsKey(paramName_key)) {
-                    for(Parameter p : this.parameters.get(paramName_key)) {
-                        if(p.getName().equals(paramName_name)) {
+                this.myAgent.send(request);
+                ACLMessage reply = this.myAgent.blockingReceive(this.msg);
+                String content = reply.getContent();
+                String paramName = content.substring(content.indexOf('-')+1,content.lastIndexOf('-'));
+                String paramKey = content.substring(0, content.indexOf('-'));
+                Double paramValue = Double.parseDouble(content.substring(content.lastIndexOf('-') + 1));
+                if(this.parameters.containsKey(paramKey)) {
+                    for(Parameter p : this.parameters.get(paramKey)) {
+                        if(p.getName().equals(paramName)) {
                             p.setValue(paramValue);
                             System.out.println("Less critical agent's new value: " + paramValue);
                         }

@@ -11,13 +11,7 @@ public class ProcessGenericSMA {
      * @param args terminal arguments
      */
     public static void main(String[] args) {
-        String host = args.length > 0 ? args[0] : null;
-        if ("localhost".equals(host)) {
-            new ProcessGenericSMA("localhost");
-        }
-        else {
-            new ProcessGenericSMA(host);
-        }
+        new ProcessGenericSMA(args.length > 0 ? args[0] : null);
     }
     
     /**

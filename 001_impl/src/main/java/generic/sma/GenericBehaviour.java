@@ -45,12 +45,12 @@ public abstract class GenericBehaviour extends Behaviour {
         DFAgentDescription[] result = DFService.search( this.myAgent, template);
 
         //Transformation of the DFAgentDescription object into AID
-        AID[] masterAgent = new AID[result.length];
+        AID[] parameterAgents = new AID[result.length];
         for(int i=0;i<result.length;i++)
         {
-            masterAgent[i] = result[i].getName();
+            parameterAgents[i] = result[i].getName();
         }
-        return masterAgent;
+        return parameterAgents;
     }
 
     /**

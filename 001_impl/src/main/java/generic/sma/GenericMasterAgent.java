@@ -268,12 +268,12 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
                     if(this.acceptParameter(parameters.get(s).get(i)))
                     {
                         //Initializing it
-                        GenericParameterAgent agentW = this.switchAgent(s);
-                        if (agentW != null)
+                        GenericParameterAgent worker = this.switchAgent(s);
+                        if (worker != null)
                         {
                             System.out.println("New agent created :"+parameters.get(s).get(i).toString());
                             // Controllers keep the order of the accepted parameters in the group.
-                            listAgents.add(initAgentInSMA(s, agentW, parameters.get(s).get(i)));
+                            listAgents.add(initAgentInSMA(s, worker, parameters.get(s).get(i)));
                         }
                     }
                 }//end for parameters of the group
@@ -383,13 +383,13 @@ public abstract class GenericMasterAgent extends GenericAgent implements Seriali
     private AgentController initAgentInSMA(String key, GenericParameterAgent a,Parameter p) throws StaleProxyException
     {
         //Creation of the Multiagent
-        AgentController og = container.acceptNewAgent(a.getClass().getName()+numberAgent.getAndIncrement(),a);
+        AgentController controller = container.acceptNewAgent(a.getClass().getName()+numberAgent.getAndIncrement(),a);
 
         //Loading of the working parameter
         a.setArguments(setArgumentOfParameter(key, p));
         //Start the agent
-        og.start();
-        return og;
+        controller.start();
+        return controller;
     }
 
     /**

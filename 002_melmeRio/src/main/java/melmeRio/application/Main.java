@@ -49,7 +49,7 @@ public class Main extends Application {
 	private static boolean initialized = false;
 	private MenuItem resume;
 	private MenuItem pause;
-	private VisualizationController ihmAgent;
+	private VisualizationController visualizationController;
 
 	private Agent agent;
 
@@ -208,7 +208,7 @@ public class Main extends Application {
 	}
 
 	private void switchView() {
-		ihmAgent.switchView();
+		visualizationController.switchView();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class Main extends Application {
 		File file = saver.showSaveDialog(primaryStage);
 
 		if (file != null) {
-			ObservableList<VisualizationController.DetailDisplayed> list = ihmAgent.getDetailObservable();
+			ObservableList<VisualizationController.DetailDisplayed> list = visualizationController.getDetailObservable();
 			
 			String toSave = "";
 			
@@ -257,7 +257,7 @@ public class Main extends Application {
 					// "run.png", while "run.dat" becomes "run.dat.png".
 					fileName = fileName.substring(0, fileName.length() - 4);
 				}
-				ImageIO.write(SwingFXUtils.fromFXImage(ihmAgent.getChartImage(), null), "png", new File(fileName + ".png"));
+				ImageIO.write(SwingFXUtils.fromFXImage(visualizationController.getChartImage(), null), "png", new File(fileName + ".png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -280,8 +280,8 @@ public class Main extends Application {
 			rootLayout.setCenter(visu);
 			// The controller is kept for switchView and save, and registered as the shared
 			// VisualizationController instance.
-			ihmAgent = loader.getController();
-			VisualizationController.setInstance(ihmAgent);
+			visualizationController = loader.getController();
+			VisualizationController.setInstance(visualizationController);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class Main extends Application {
 	 * Returns the rows that the window's agents table shows.
 	 */
 	public ObservableList<Displayed> getAgents() {
-		return ihmAgent.getObservables();
+		return visualizationController.getObservables();
 	}
 
 	public static void main(String[] args) {

@@ -36,12 +36,12 @@ public abstract class GenericBehaviour extends Behaviour {
 
 		final DFAgentDescription[] result = DFService.search(this.myAgent, template);
 		// When nothing matches, the result is an empty array, not null.
-		final AID[] masterAgent = new AID[result.length];
+		final AID[] parameterAgents = new AID[result.length];
 
 		for (int i = 0; i < result.length; ++i) {
-			masterAgent[i] = result[i].getName();
+			parameterAgents[i] = result[i].getName();
 		}
-		return masterAgent;
+		return parameterAgents;
 	}
 
 	public abstract void initStep();

@@ -142,8 +142,8 @@ public class MasterAgentMainBehaviour extends CyclicBehaviour
                         this.teamAID = this.getParameterAgentDF("");//On récupère tous les agents.
                         //On contacte les agents et on leur envoie la demande du serveur.
                         ACLMessage request = new ACLMessage(ACLMessage.REQUEST);
-                        for(AID teamAID : this.teamAID)
-                            request.addReceiver(teamAID);
+                        for(AID aid : this.teamAID)
+                            request.addReceiver(aid);
                         request.setSender(myAgent.getAID());
                         request.setContentObject(order);
                         request.setConversationId("adjusting-Parameters");
@@ -172,11 +172,11 @@ public class MasterAgentMainBehaviour extends CyclicBehaviour
                             block();
                         break;
                     case 2:
-                        for(int size = 0; size < names.size(); size++)
+                        for(int i = 0; i < names.size(); i++)
                         {
-                            String name = names.get(size).substring(names.get(size).indexOf('-')+1,names.get(size).lastIndexOf('-'));
-                            String type = names.get(size).substring(0,names.get(size).indexOf('-'));
-                            Double value = Double.parseDouble(names.get(size).substring(names.get(size).lastIndexOf('-') + 1));
+                            String name = names.get(i).substring(names.get(i).indexOf('-')+1,names.get(i).lastIndexOf('-'));
+                            String type = names.get(i).substring(0,names.get(i).indexOf('-'));
+                            Double value = Double.parseDouble(names.get(i).substring(names.get(i).lastIndexOf('-') + 1));
                             for(String key : parameters.keySet()) //Faire une recherche avec liste
                             {
                                 if(key.equals(type))
