@@ -73,7 +73,7 @@ public class Main extends Application {
 			FXMLLoader loader = new FXMLLoader();
 			loader.setLocation(getClass().getClassLoader().getResource(
 					"melmeRio/ihm/RootLayout.fxml"));
-			rootLayout = (BorderPane) loader.load();
+			rootLayout = loader.load();
 
 			// Instancier la scene contenant le layout principal
 			Scene scene = new Scene(rootLayout);
@@ -274,7 +274,7 @@ public class Main extends Application {
 			FXMLLoader loader = new FXMLLoader();
 			loader.setLocation(getClass().getClassLoader().getResource(
 					"melmeRio/ihm/AgentVisualization.fxml"));
-			AnchorPane visu = (AnchorPane) loader.load();
+			AnchorPane visu = loader.load();
 
 			// Place la vue au centre du layout principal.
 			rootLayout.setCenter(visu);

@@ -6,7 +6,7 @@ import melmeRio.util.Parameter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MessageInit extends melmeRio.communicate.Message {
+public class MessageInit extends Message {
 
 	private final HashMap<String, ArrayList<Parameter>> parameters;
 	private final Dependencies dependencies;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * A request (Up, Down or Ok) for each indicator at a given simulation step.
  */
-public class MessageRequest extends melmeRio.communicate.Message {
+public class MessageRequest extends Message {
 
 	private static final long serialVersionUID = 1L;
 

@@ -42,8 +42,7 @@ public class Displayed implements Serializable {
 
 	public StringProperty getValue() {
 		// Builds a new property on each call, so a binding to it never sees later readings.
-		final String v = (this.values.get(this.values.size() - 1)) + "";
-		return new SimpleStringProperty(v);
+		return new SimpleStringProperty(this.values.get(this.values.size() - 1) + "");
 	}
 
 	public void addValue(final String value) {
@@ -53,9 +52,7 @@ public class Displayed implements Serializable {
 	}
 
 	public StringProperty getDelta() {
-
-		final String t = (this.deltas.get(this.deltas.size() - 1)) + "";
-		return new SimpleStringProperty(t);
+		return new SimpleStringProperty(this.deltas.get(this.deltas.size() - 1) + "");
 	}
 
 	public void addDelta(final String delta) {
@@ -63,9 +60,7 @@ public class Displayed implements Serializable {
 	}
 
 	public StringProperty getTrust() {
-
-		final String t = (this.trusts.get(this.trusts.size() - 1)) + "";
-		return new SimpleStringProperty(t);
+		return new SimpleStringProperty(this.trusts.get(this.trusts.size() - 1) + "");
 	}
 
 	public void addTrust(final String trust) {
@@ -73,13 +68,11 @@ public class Displayed implements Serializable {
 	}
 
 	public StringProperty getCriticity() {
-		final String c = (this.criticities.get(this.criticities.size() - 1)) + "";
-		return new SimpleStringProperty(c);
+		return new SimpleStringProperty(this.criticities.get(this.criticities.size() - 1) + "");
 	}
 
 	public StringProperty getSensibility() {
-		final String s = (this.sensibilities.get(this.sensibilities.size() - 1)) + "";
-		return new SimpleStringProperty(s);
+		return new SimpleStringProperty(this.sensibilities.get(this.sensibilities.size() - 1) + "");
 	}
 
 	public void addCriticity(final String criticity) {

@@ -150,7 +150,7 @@ public class VisualizationController implements IhmListener {
 		this.details.setItems(this.detailObservable);
 
 		// Any selection change, including selectFirst in newAgent, redraws the chart.
-		this.agents.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> VisualizationController.this.showGraph(newValue));
+		this.agents.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> this.showGraph(newValue));
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class VisualizationController implements IhmListener {
 
 	public void switchView() {
 		this.showValueEvolution = !this.showValueEvolution;
-		final Displayed d = (Displayed) this.agents.getSelectionModel().getSelectedItem();
+		final Displayed d = this.agents.getSelectionModel().getSelectedItem();
 		if (d != null) {
 			// Clearing lastDisplayed sends showGraph down the full-redraw branch, so the chart
 			// switches to the other series kind.
@@ -326,7 +326,7 @@ public class VisualizationController implements IhmListener {
 				d.addDelta(delta);
 				d.addTrust(trust);
 				d.addMessages(messages);
-				VisualizationController.this.observables.set(VisualizationController.this.observables.indexOf(d), d);
+				this.observables.set(this.observables.indexOf(d), d);
 			});
 		}
 	}

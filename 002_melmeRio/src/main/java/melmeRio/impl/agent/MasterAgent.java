@@ -148,9 +148,7 @@ public class MasterAgent extends GenericAgent implements Serializable {
 					// Method that test if the parameter is accepted by the agent.
 					if(acceptParameter(parameters.get(key).get(i))){
 						GenericParameterAgent agent = new GenericParameterAgent();
-						if (agent != null) {
-							listAgents.add(initAgentInSMA(key, agent, parameters.get(key).get(i)));
-						}
+						listAgents.add(initAgentInSMA(key, agent, parameters.get(key).get(i)));
 					}
 				}
 			}
@@ -171,7 +169,7 @@ public class MasterAgent extends GenericAgent implements Serializable {
 	public void activateAgent() throws StaleProxyException {
 		for (String key : workingAgents.keySet()) {
 			for (AgentController agent : workingAgents.get(key)) {
-				((AgentController) agent).activate();
+				agent.activate();
 			}
 		}
 	}
@@ -199,7 +197,7 @@ public class MasterAgent extends GenericAgent implements Serializable {
 	private void killSMA() throws StaleProxyException {
 		for (String key : workingAgents.keySet()) {
 			for (AgentController agent : workingAgents.get(key)) {
-				((AgentController) agent).kill();
+				agent.kill();
 			}
 		}
 	}

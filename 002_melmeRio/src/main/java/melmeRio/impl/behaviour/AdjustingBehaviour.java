@@ -456,9 +456,7 @@ public class AdjustingBehaviour extends GenericParameterBehaviour {
         msg.setSender(myAgent.getAID());
         ArrayList<String> related = myAgent.getParameter().getRelated();
         for (String r : related) {
-            AID[] agents = this.getParameterAgentDF(r);
-            AID[] aids = agents;
-            for (AID aid : aids) {
+            for (AID aid : this.getParameterAgentDF(r)) {
                 if (!aid.equals(myAgent.getAID())) {
                     msg.addReceiver(aid);
                     answersNbr++;
