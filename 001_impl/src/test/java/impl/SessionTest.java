@@ -11,8 +11,8 @@ import communicate.MessageRequest.Request;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,8 @@ class SessionTest {
     private static boolean serverListens() throws Exception {
         try (Socket s = new Socket("127.0.0.1", 9987)) {
             return true;
-        } catch (ConnectException closed) {
+        } catch (SocketException closed) {
+            // Refused, or reset when the server closed with this probe still in its backlog.
             return false;
         }
     }
